@@ -428,7 +428,7 @@ public class TestDriver {
         }
 
         if (testClassDirectory != null) {
-            String testpath = testClassDirectory + testfileName;
+            String testpath = testClassDirectory + name + OutputSuffixLog;
             File testfile = new File(testpath);
             if (testfile.exists()) {
                 return new FileInputStream(testfile);

@@ -4,6 +4,7 @@ import com.hp.ifc.regtest.driver.TestDriver;
 import com.hp.ifc.regtest.driver.TestLogger;
 import com.hp.ifc.regtest.regtest.RegressionTest;
 import com.hp.ifc.rep.AppApplAccount;
+import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
@@ -67,7 +68,7 @@ public class t1 implements RegressionTest
 	AppEntityHome ecHome;
     AppEntityInfo ecInfo;
     IAppEntitySet ecSet = null;
-    long[] entityCodes = null;
+    AppAttributeInfo[] entityCodes = null;
     AppAttributeSelection projection = null;
     AppSession session;
 
