@@ -46,6 +46,7 @@ public class AppConfiguration extends Hashtable {
     	try {
 			global = new AppConfiguration(confPath);
 		} catch (IOException ex) {
+			global = null;
 			System.out.println("Error reading sd.conf file (" + confPath + ").\r\n"
 												+ ex.getMessage());
 		}
