@@ -21,9 +21,9 @@ public class AppGenEnums
 		try
 		{
 			if( args.length == 0 ) return;
-			// Adds the trailing backslash the generators expect on the output folder.
-			if( !args[0].endsWith("\\") )
-				args[0] = new StringBuffer().append( args[0] ).append( "\\" ).toString() ;
+			// Adds the trailing separator the generators expect on the output folder.
+			if( !args[0].endsWith(File.separator) )
+				args[0] = new StringBuffer().append( args[0] ).append( File.separator ).toString() ;
 			File lf = new File( args[0].toString() );
 			// Returns without output if the folder does not exist.
 			if( !lf.isDirectory() ) return;

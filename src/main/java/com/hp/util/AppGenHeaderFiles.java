@@ -12,9 +12,9 @@ public class AppGenHeaderFiles
 		try
 		{
 			if( args.length == 0 ) return;
-			// Ensures the path ends in a backslash before it is checked as a directory.
-			if( !args[0].endsWith("\\") )
-				args[0] = new StringBuffer().append( args[0] ).append( "\\" ).toString() ;
+			// Ensures the path ends in a separator before it is checked as a directory.
+			if( !args[0].endsWith(File.separator) )
+				args[0] = new StringBuffer().append( args[0] ).append( File.separator ).toString() ;
 			File lf = new File( args[0].toString() );
 			if( !lf.isDirectory() ) return;
 			

@@ -20,10 +20,10 @@ public class AppGenWebApi
 		try 
 		{
 			if( args.length == 0 ) return;
-			// Ends the folder with a backslash; an empty argument list or a missing folder exits
+			// Ends the folder with a separator; an empty argument list or a missing folder exits
 			// quietly with no code set.
-			if( !args[0].endsWith("\\") )
-				args[0] = new StringBuffer().append( args[0] ).append( "\\" ).toString() ;
+			if( !args[0].endsWith(File.separator) )
+				args[0] = new StringBuffer().append( args[0] ).append( File.separator ).toString() ;
 			File lf = new File( args[0].toString() );
 			if( !lf.isDirectory() ) return;
 	
