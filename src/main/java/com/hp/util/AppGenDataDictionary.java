@@ -86,10 +86,9 @@ public class AppGenDataDictionary extends AppObjectModelReport
 		try 
 		{
 			if( args.length == 0 ) return;
-			// A trailing backslash is added because setFilenames joins the folder without a
-			// separator.
-			if( !args[0].endsWith("\\") )
-				args[0] = new StringBuffer().append( args[0] ).append( "\\" ).toString() ;
+			// A trailing separator is added because setFilenames joins the folder without one.
+			if( !args[0].endsWith(File.separator) )
+				args[0] = new StringBuffer().append( args[0] ).append( File.separator ).toString() ;
 			File lf = new File( args[0].toString() );
 			// Quits quietly, before the runtime starts, if the argument is not a directory.
 			if( !lf.isDirectory() ) return;
@@ -97,8 +96,8 @@ public class AppGenDataDictionary extends AppObjectModelReport
 			AppUIManager.init( true );
 			System.out.println( "Generating Data Dictionary files." );
 			// Generates the items dictionary first, then the tables dictionary.
-			createDataDictionary( false, lf.toString() );
-			createDataDictionary( true, lf.toString() );
+			createDataDictionary( false, args[0] );
+			createDataDictionary( true, args[0] );
 			System.out.println( "Successfully finished." );
 			System.exit( 0 );
 		}
