@@ -178,9 +178,8 @@ dlg = null;
             for(int i=0; i<imageCount; i++) {
               ilDlg.icons.addItem("" + i, i);
             }
-            ilDlg.showDialog();
-            // Runs after the modal dialog returns, so the info reflects any changes made in it.
             ilDlg.updateInfo();
+            ilDlg.showDialog();
           } else if (obj instanceof AxHost.State) {
             AxHost.State state = (AxHost.State)obj;
             System.out.println("State: " + state);
@@ -217,6 +216,7 @@ dlg = null;
         // 1: centered on the screen
         this.setStartPosition(1);
         this.setAnchor(AnchorStyles.ALL);
+        this.addOnClosing(new com.ms.wfc.core.CancelEventHandler(this, "ResEdit_closing"));
 
         this.columnHeader1.setText("Resource Name");
         this.columnHeader1.setWidth(227);
