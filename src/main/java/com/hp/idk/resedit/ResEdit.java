@@ -2,6 +2,7 @@ package com.hp.idk.resedit;
 
 import com.ms.wfc.app.Application;
 import com.ms.wfc.core.CancelEvent;
+import com.ms.wfc.core.CancelEventHandler;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
@@ -216,7 +217,7 @@ dlg = null;
         // 1: centered on the screen
         this.setStartPosition(1);
         this.setAnchor(AnchorStyles.ALL);
-        this.addOnClosing(new com.ms.wfc.core.CancelEventHandler(this, "ResEdit_closing"));
+        this.addOnClosing(new CancelEventHandler(this, "ResEdit_closing"));
 
         this.columnHeader1.setText("Resource Name");
         this.columnHeader1.setWidth(227);
