@@ -7,11 +7,19 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.UncheckedIOException;
 import java.util.Hashtable;
 
 public class ResourceManager {
     private final Hashtable<String, Object> resources;
+
+    /**
+     * Holds no resources, for a new document.
+     */
+    public ResourceManager() {
+        resources = new Hashtable<>();
+    }
 
     /**
      * Reads the resources from the file's stream; an empty file holds none. The stream is left open.
@@ -42,6 +50,20 @@ public class ResourceManager {
     }
 
     /**
+     * Writes the resources to the stream of a file created for writing, as the constructor reads them. The
+     * stream is left open.
+     */
+    public void write(File file) {
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(file.getOutputStream());
+            out.writeObject(resources);
+            out.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
      * The names of the resources, sorted.
      */
     public String[] getNames() {
@@ -54,6 +76,13 @@ public class ResourceManager {
 
     public void setProperty(String name, Object value) {
         resources.put(name, value);
+    }
+
+    /**
+     * Removes the resource of that name and returns its value, or null.
+     */
+    public Object removeProperty(String name) {
+        return resources.remove(name);
     }
 
     public boolean containsProperty(String name) {

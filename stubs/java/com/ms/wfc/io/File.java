@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
@@ -70,6 +71,14 @@ public class File {
     public InputStream getInputStream() {
         if (in == null) throw new IllegalStateException(path + " is not open for reading");
         return in;
+    }
+
+    /**
+     * The stream that the file was created for writing with.
+     */
+    public OutputStream getOutputStream() {
+        if (!(stream instanceof OutputStream)) throw new IllegalStateException(path + " is not open for writing");
+        return (OutputStream) stream;
     }
 
     public void close() {

@@ -353,8 +353,9 @@ public class ListView extends Control {
         }
 
         public void setValueAt(Object value, int row, int column) {
-            items.get(row).setText(String.valueOf(value));
-            fire(afterLabelEdit, ListView.this, new LabelEditEvent());
+            LabelEditEvent e = new LabelEditEvent(row, String.valueOf(value));
+            fire(afterLabelEdit, ListView.this, e);
+            if (!e.cancel) items.get(row).setText(e.label);
         }
     }
 
