@@ -36,7 +36,7 @@ public class ResEdit extends Form {
   private boolean m_bIsDirty = false;
   private boolean m_bIsReadonly = false;
 
-  public ResourceManager resMgr;
+  public ResourceManager resMgr = new ResourceManager();
 
   Container components = new Container();
   Button bAdd = new Button();
@@ -57,6 +57,8 @@ public class ResEdit extends Form {
    * @see OpenFileDialog
    */
     private void bOpen_click(Object sender, Event e) {
+    // Unsaved changes are offered for saving first; Cancel keeps the current document.
+    if (!canCloseCurrent(sender, e)) return;
     OpenFileDialog dlg= new OpenFileDialog();
     FileDialog w32FileDlg = (FileDialog)dlg;
     w32FileDlg.setCheckFileExists(true);
@@ -66,6 +68,7 @@ public class ResEdit extends Form {
 
       CommonDialog w32CommonDlg = (CommonDialog)dlg;
     if (w32CommonDlg.showDialog() == DialogResult.OK) {
+        String sOldFileName = m_sFileName;
         m_sFileName = w32FileDlg.getFileName();
 
         // The filename is checked here as well as the dialog result, so a missing name does
@@ -75,7 +78,13 @@ public class ResEdit extends Form {
             // The read-only flag must be set before open, which uses it to pick the title and
             // enable the edit buttons.
             m_bIsReadonly = !newFile.canWrite();
-            open(newFile);
+            try {
+                open(newFile);
+            } catch (RuntimeException ex) {
+                // A file that is not a resources file leaves the current document under its own name.
+                m_sFileName = sOldFileName;
+                throw ex;
+            }
         }
     }
 
@@ -104,6 +113,7 @@ dlg = null;
           bAdd.setEnabled(!m_bIsReadonly);
           bRename.setEnabled(!m_bIsReadonly);
           bDelete.setEnabled(!m_bIsReadonly);
+          m_bIsDirty = false;
 
           // the resources have been read, release the file
           if (file.canRead()) file.close();
@@ -330,7 +340,8 @@ dlg = null;
             SaveFileDialog dialog = new SaveFileDialog();
             FileDialog w32FileDlg = (FileDialog)dialog;
                 w32FileDlg.setFileName(m_sFileName);
-            w32FileDlg.setFilter("Text files (*.txt)|*.txt|All files (*.*)|*.*");
+            w32FileDlg.setDefaultExt("*.resources");
+            w32FileDlg.setFilter("Resources|*.resources|All Files|*.*");
             w32FileDlg.setCheckPathExists(true);
             // Overwriting an existing file asks the user first.
             dialog.setOverwritePrompt(true);
@@ -338,9 +349,10 @@ dlg = null;
 
 			if (w32FileDlg.showDialog () == DialogResult.OK)
 			{
-				// The chosen name is taken as the current filename only after the file has been
-				// created at that path.
+				// The chosen name is taken as the current filename only after the resources have been
+				// written at that path.
 				File file = File.create(w32FileDlg.getFileName());
+				resMgr.write(file);
 				file.close();
 				m_sFileName = w32FileDlg.getFileName ();
 				m_bIsDirty = false;
@@ -364,6 +376,7 @@ dlg = null;
         // stored first.
         item.setSubItem(0, resMgr.getProperty(name).toString());
         resourceList.addItem(item);
+        m_bIsDirty = true;
     }
 
 
@@ -411,6 +424,15 @@ dlg = null;
         }
 
   private void resourceList_afterLabelEdit(Object sender, LabelEditEvent e) {
+    String oldName = resourceList.getItem(e.item).getText();
+    if (!e.label.equals(oldName)) {
+        // A name already taken is refused and the item keeps its old name.
+        if (badProperty(e.label)) {
+            e.cancel = true;
+            return;
+        }
+        resMgr.setProperty(e.label, resMgr.removeProperty(oldName));
+    }
     // Any rename marks the document as changed, so closing will prompt to save.
     m_bIsDirty = true;
   }
@@ -425,9 +447,9 @@ dlg = null;
         // A document with no filename yet has no target, so saving falls back to asking for one.
         result = doSaveAs (sender, e);
     } else {
-		// Saving creates the file at the current name and closes it at once, then clears the dirty
-		// flag.
+		// Saving writes the resources to the file at the current name, then clears the dirty flag.
 		File file = File.create(m_sFileName);
+		resMgr.write(file);
 		file.close();
 		m_bIsDirty = false;
 		result = true;

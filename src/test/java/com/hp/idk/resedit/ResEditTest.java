@@ -2,8 +2,10 @@ package com.hp.idk.resedit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ms.wfc.core.Event;
 import com.ms.wfc.io.File;
 import com.ms.wfc.ui.Bitmap;
 import com.ms.wfc.ui.Control;
@@ -19,6 +21,7 @@ import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -88,6 +91,31 @@ class ResEditTest {
         return text.toString();
     }
 
+    /** Runs the action with the lines that it reads from System.in. */
+    private static void answering(String lines, Runnable action) {
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream(lines.getBytes()));
+        try {
+            action.run();
+        } finally {
+            System.setIn(in);
+        }
+    }
+
+    private static void add(ResEdit form, String name) {
+        AddResource dlg = new AddResource(form);
+        ((JList<?>) view(dlg.resType)).setSelectedValue("ImageList (16x16)", false);
+        dlg.resName.setText(name);
+        click(dlg.ok);
+    }
+
+    /** Saves as the editor does when closing is answered with Yes. */
+    private static void save(ResEdit form) throws Exception {
+        Method doSave = ResEdit.class.getDeclaredMethod("doSave", Object.class, Event.class);
+        doSave.setAccessible(true);
+        assertTrue((Boolean) doSave.invoke(form, form, new Event()));
+    }
+
     private static JComponent view(Control control) {
         return (JComponent) ((JScrollPane) control.getComponent()).getViewport().getView();
     }
@@ -146,6 +174,26 @@ class ResEditTest {
         images.setImageStream((ImageListStreamer) form.resMgr.getProperty("big"));
         assertEquals("(32, 32)", images.getImageSize().toString());
         assertEquals(1, images.getImageCount());
+        assertTrue(output(() -> click(form.bClose)).contains("has changed"));
+    }
+
+    @Test
+    void saveWritesTheResources() throws Exception {
+        String file = resources("a.resources");
+        ResEdit form = open(file);
+        add(form, "big");
+        save(form);
+        assertEquals("big icons logo Note", names(open(file).resourceList));
+        ResEdit untitled = new ResEdit();
+        add(untitled, "small");
+        answering(dir.resolve("b.resources") + "\n", () -> output(() -> {
+            try {
+                save(untitled);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals("small", names(open(dir.resolve("b.resources").toString()).resourceList));
     }
 
     @Test
@@ -221,14 +269,25 @@ class ResEditTest {
     @Test
     void renamedFileAsksBeforeClosing() throws Exception {
         String file = resources("a.resources");
+        Files.writeString(dir.resolve("notes.txt"), "notes");
         ResEdit form = open(file);
+        answering(dir.resolve("notes.txt") + "\n", () -> output(() -> click(form.bOpen)));
         assertFalse(output(form::close).contains("has changed"));
         JTable table = (JTable) view(form.resourceList);
         assertTrue(table.editCellAt(2, 0));
         ((JTextField) table.getEditorComponent()).setText("A note");
         table.getCellEditor().stopCellEditing();
         assertEquals("A note icons logo", names(form.resourceList));
+        assertEquals("some text", form.resMgr.getProperty("A note"));
+        assertNull(form.resMgr.getProperty("Note"));
+        assertTrue(table.editCellAt(0, 0));
+        ((JTextField) table.getEditorComponent()).setText("logo");
+        assertTrue(output(() -> table.getCellEditor().stopCellEditing()).contains("'logo' already exists"));
+        assertEquals("A note icons logo", names(form.resourceList));
         String prompt = "The text in the " + file + " file has changed.";
+        String other = resources("b.resources");
+        answering(other + "\n", () -> assertTrue(output(() -> click(form.bOpen)).contains(prompt)));
+        assertEquals("A note icons logo", names(form.resourceList));
         assertTrue(output(() -> click(form.bClose)).contains(prompt));
         assertTrue(output(form::close).contains(prompt));
     }
