@@ -97,8 +97,8 @@ public class AddResource extends Form
 		this.ok.setSize(new Point(92, 24));
 		this.ok.setTabIndex(4);
 		this.ok.setText("OK");
-		// Dialog result 1 closes the form as accepted once ok_click returns, even when the name
-		// was rejected.
+		// Dialog result 1 closes the form as accepted once ok_click returns; ok_click clears it when
+		// the name is rejected.
 		this.ok.setDialogResult(1);
 		this.ok.addOnClick(new EventHandler(this, "ok_click"));
 		this.cancel.setLocation(new Point(204, 36));
@@ -144,8 +144,10 @@ public class AddResource extends Form
 	{
         String resourceName = resName.getText();
         // Stops here when the main form's badProperty check rejects the name, so nothing is added
-        // and no resource type is looked at.
-        if (form.badProperty(resourceName))
+        // and no resource type is looked at; the form then stays open to correct the name.
+        boolean rejected = form.badProperty(resourceName);
+        ok.setDialogResult(rejected ? 0 : 1);
+        if (rejected)
             return;
 
 	    // The cast holds because every list entry is a String; OK is enabled only with a

@@ -176,6 +176,7 @@ public class ImageListEditor
 	        catch (Exception ex)
 	        {
 	            // This was not a valid icon
+	            MessageBox.show("This file is not a valid icon. It can not be added to the image list", fileDialog.getFileName(), 16);
 	        }
 	    }
 	    // Runs whether the dialog was accepted or cancelled.
