@@ -379,7 +379,7 @@ public class AppPureJavaConversion extends AppSettings
           {
             // A productPath value that is not a String makes this cast throw, which aborts the
             // whole general conversion in its outer catch.
-            productPath = ( String )itsm.getSubKey( subkeys[ c ], true ).getValue( "productPath" );
+            productPath = ( String )itsm.getSubKey( subkeys[ c ], false ).getValue( "productPath" );
             if( productPath == null )
               productPath = ""; // redirect to default.
           }
