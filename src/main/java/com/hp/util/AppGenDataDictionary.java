@@ -51,13 +51,13 @@ public class AppGenDataDictionary extends AppObjectModelReport
     {
 		try
 		{
-			// Any failure is caught and only printed, so a caller such as main still reports
-			// success.
+			// A failure is printed and passed on, so a caller such as main reports it.
 			AppPrintUtilities.createReport( printed, createPrintInfo(), xmlFileName, htmlFileName );
 		}
 		catch( Throwable th )	
 		{
 			System.out.println("Error occured in createDataDictionary medhod");
+			throw new RuntimeException( th );
 		}
 	}
 	

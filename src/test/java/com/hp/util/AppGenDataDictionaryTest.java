@@ -30,13 +30,13 @@ class AppGenDataDictionaryTest {
     @TempDir
     Path dir;
 
-    private String run(String... args) throws Exception {
+    private String run(int exit, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), AppGenDataDictionary.class.getName()));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(0, p.waitFor(), out);
+        assertEquals(exit, p.waitFor(), out);
         return out;
     }
 
@@ -51,7 +51,7 @@ class AppGenDataDictionaryTest {
     @Test
     void mainWritesTheItemsAndTablesOfTheModuleIntoTheFolder() throws Exception {
         Path folder = Files.createDirectory(dir.resolve("dd"));
-        assertTrue(run(folder.toString()).contains("Successfully finished."));
+        assertTrue(run(0, folder.toString()).contains("Successfully finished."));
         assertEquals(Set.of("dd"), names(dir));
         assertEquals(Set.of("Data_Dictionary_Items.xml", "Data_Dictionary_Items.html", "Data_Dictionary_Tables.xml",
                 "Data_Dictionary_Tables.html"), names(folder));
@@ -103,9 +103,16 @@ class AppGenDataDictionaryTest {
     }
 
     @Test
+    void mainExitsWithErrorsWhenADictionaryCannotBeWritten() throws Exception {
+        Path folder = Files.createDirectories(dir.resolve("dd/Data_Dictionary_Items.xml")).getParent();
+        String out = run(1, folder.toString());
+        assertTrue(out.contains("Exiting with errors.") && !out.contains("Successfully finished."), out);
+    }
+
+    @Test
     void mainQuitsQuietlyWithoutAFolder() throws Exception {
-        assertEquals("", run());
-        assertEquals("", run(dir.resolve("missing").toString()));
+        assertEquals("", run(0));
+        assertEquals("", run(0, dir.resolve("missing").toString()));
         assertEquals(Set.of(), names(dir));
     }
 }
