@@ -191,13 +191,13 @@ public class TestLogger {
 
     /**
      * Opens the entity with a projection built to depth level, then logs it; the projection and
-     * the logging use the same level so every value asked for below was loaded.
+     * the logging use the same level and N links so every value asked for below was loaded.
      */
     private void logAllLoggableAttributes(PrintWriter writer, int indentLevel, AppOID parentEntityOid, boolean followNLink, int level, HomeAndAttributes haa, AppOID entityOid) {
         AppEntityHome entityHome = haa.entityHome;
         AppEntityInfo entityInfo = haa.entityInfo;
         AppAttributeSelection projection = new AppAttributeSelection();
-        addLoggableAttributesToProjection(projection, level, entityInfo);
+        addLoggableAttributesToProjection(projection, level, false, followNLink, entityInfo);
         IAppEntity entity = entityHome.open(entityOid, projection);
         logAllLoggableAttributes(writer, indentLevel, parentEntityOid, followNLink, level, haa, entity);
     }

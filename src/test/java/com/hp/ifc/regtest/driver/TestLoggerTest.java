@@ -85,4 +85,24 @@ class TestLoggerTest {
                 + "        ID: 301\n        Search code: NETWORK\n        Name: Network Specialists\n",
                 log(555155488L, 735969281L, "BU Logistics", 1, false, true));
     }
+
+    @Test
+    void followNLinkLogsTheInverseRelationOfARowOpenedByItsOid() {
+        String expected = "1* Service level agreement:\n"
+                + "Service level agreement[0] \"502\":\n"
+                + "    ID: 502\n    Search code: SILVER HOSTING\n    Name: Silver hosting\n"
+                + "    Customer => Organization:\n"
+                + "        ID: 201\n        Search code: FINANCE BU\n        Name: Finance BU\n        Customer: true\n"
+                + "        Persons => Person:\n"
+                + "            1* Person:\n"
+                + "            Person[0] \"101\":\n"
+                + "                ID: 101\n                Search code: JANSEN, MARTIN\n                First name: Martin\n"
+                + "                Last name: Jansen\n                Birth date: 1968-04-12\n"
+                + "        Support workgroup => Workgroup:\n"
+                + "            ID: 302\n            Search code: ORACLE\n            Name: Oracle Specialists\n"
+                + "    Start date: 2020-07-01\n";
+        // The customer comes back as an OID that the logger opens, then as a loaded row: both log its persons.
+        assertEquals(expected, log(281478453133419L, 281478432555121L, "Silver hosting", 2, false, true));
+        assertEquals(expected, log(281478453133419L, 281478432555121L, "Silver hosting", 2, true, true));
+    }
 }
