@@ -81,7 +81,7 @@ public class TestLogger {
                             followNReference(writer, indentLevel, entity1Oid, followNLink, level, value, attribute);
                         } else {
                             // This approach is better... only one "SELECT" statement at the database level...
-                            int subLevel= 0;
+                            int subLevel= level - 1;
                             boolean recurseInto1References= false;
                             boolean subFollowNLink= false;
 
@@ -99,16 +99,17 @@ public class TestLogger {
                             whereCrit.putValue(attribute.getRelationToParent().longValue(), entityOid);
                             whereClause.putValue(1, whereCrit);
 
-                            // Level 0 and no recursion: the projection holds only the target
-                            // entity's own loggable attributes, so the find stays a single query.
+                            // One level less and no recursion: the projection holds the target
+                            // entity's loggable attributes and, below level two, its 1-references
+                            // as OIDs, so the find stays a single query.
                             addLoggableAttributesToProjection(projection, subLevel, recurseInto1References, subFollowNLink, entity2Info);
                             IAppEntitySet value = entityHome.find(projection, whereClause);
                             if (value == null) {
                                 continue;
                             }
-                            // The caller's followNLink and level are passed on even though the
-                            // projection above was built with level 0 and no N links, so deeper
-                            // references are read from what the find returned.
+                            // The caller's followNLink and level are passed on; the rows are logged
+                            // at level - 1, the level the projection above was built with, and their
+                            // N links run their own find.
                             followNReference(writer, indentLevel, entity1Oid, followNLink, level, value, attribute);
                         }
 

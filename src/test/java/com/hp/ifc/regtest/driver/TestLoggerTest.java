@@ -105,4 +105,20 @@ class TestLoggerTest {
         assertEquals(expected, log(281478453133419L, 281478432555121L, "Silver hosting", 2, false, true));
         assertEquals(expected, log(281478453133419L, 281478432555121L, "Silver hosting", 2, true, true));
     }
+
+    @Test
+    void rowsOfAnInverseRelationFollowTheirOwnRelationsBelowLevelTwo() {
+        assertEquals("1* Workgroup:\n"
+                + "Workgroup[0] \"304\":\n"
+                + "    ID: 304\n    Search code: FACILITIES\n    Name: Facilities\n"
+                + "    Members => Person:\n"
+                + "        1* Person:\n"
+                + "        Person[0] \"106\":\n"
+                + "            ID: 106\n            Search code: MARTIN, LUCAS\n            First name: Lucas\n"
+                + "            Last name: Martin\n            Birth date: 1987-11-02\n"
+                + "            Organization => Organization:\n"
+                + "                ID: 203\n                Search code: BU LOGISTICS\n                Name: BU Logistics\n"
+                + "                Customer: true\n",
+                log(555679840L, 694878211L, "Facilities", 2, false, true));
+    }
 }
