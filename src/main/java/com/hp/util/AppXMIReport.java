@@ -156,7 +156,7 @@ public class AppXMIReport extends AppAbstractReport {
         out.attribute("xmi.id", "A." + ((AppAbstractInfo) attribute).getID().longValue());
         writeElement(out, "Foundation.Core.ModelElement.name", attribute.getText(), null);
         writeElement(out, "Foundation.Core.ModelElement.visibility", "xmi.value", "public", null);
-        writeElement(out, "Foundation.Core.Feature.ownerScope", "xmi.value", "classifier", null);
+        writeElement(out, "Foundation.Core.Feature.ownerScope", "xmi.value", "instance", null);
         out.startElement("Foundation.Core.StructuralFeature.multiplicity");
         out.startElement("Foundation.Data_Types.Multiplicity");
         out.startElement("Foundation.Data_Types.Multiplicity.range");

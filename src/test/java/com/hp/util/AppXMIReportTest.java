@@ -141,6 +141,12 @@ class AppXMIReportTest {
     }
 
     @Test
+    void attributesBelongToTheInstances() throws Exception {
+        assertEquals(Set.of("instance"),
+                values(parse("all.xmi"), "//Foundation.Core.Attribute/Foundation.Core.Feature.ownerScope/@xmi.value"));
+    }
+
+    @Test
     void oneModuleLeavesTheOthersOut() throws Exception {
         Set<String> service = model(parse("service.xmi"));
         assertEquals(expected(SERVICE, true), service);
