@@ -352,9 +352,12 @@ public class AppXMIReport extends AppAbstractReport {
         byte[] array = toXML();
         java.io.FileOutputStream fos = new java.io.FileOutputStream(com.hp.ifc.ui.print.AppPrintUtilities.getXMLFileName());
         java.io.BufferedOutputStream bos = new java.io.BufferedOutputStream(fos);
-        bos.write(array);
-        bos.flush();
-        bos.close();
+        try {
+            bos.write(array);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     /**
@@ -399,6 +402,7 @@ public class AppXMIReport extends AppAbstractReport {
             for (int i = 0; i < bis.available(); i++) {
                 bis.read(b);
             }
+            bis.close();
             return b;
         } finally {
             if (out != null) {
