@@ -67,7 +67,7 @@ public class IDKViewer extends AppDialog {
 	private void comboBoxChanged(Object sender, Event e) {
 		try {
 			// The buttons stay disabled until a view has loaded. An exception leaves them
-			// disabled, is swallowed, and the cursor is still reset in the finally block.
+			// disabled, is shown, and the cursor is still reset in the finally block.
 			bCust.setEnabled(false);
 			bPreview.setEnabled(false);
 			// This is the entity currently shown in the table. The view is rebuilt only when the
@@ -100,6 +100,7 @@ public class IDKViewer extends AppDialog {
 				}
 			}
 		} catch (Throwable t) {
+			AppUIManager.showErrorBox(t);
 		} finally {
 			Cursor.DEFAULT.setCurrent();
 		}
