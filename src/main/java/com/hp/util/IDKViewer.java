@@ -66,10 +66,6 @@ public class IDKViewer extends AppDialog {
 
 	private void comboBoxChanged(Object sender, Event e) {
 		try {
-			// The buttons stay disabled until a view has loaded. An exception leaves them
-			// disabled, is shown, and the cursor is still reset in the finally block.
-			bCust.setEnabled(false);
-			bPreview.setEnabled(false);
 			// This is the entity currently shown in the table. The view is rebuilt only when the
 			// selection differs from it, so choosing the same entity again does nothing.
 			com.hp.ifc.rep.AppEntityInfo arrEntityInfos = tableView
@@ -80,6 +76,10 @@ public class IDKViewer extends AppDialog {
 				if (currentEntity != null
 						&& !currentEntity.equals(arrEntityInfos)) {
 					Cursor.WAIT.setCurrent();
+					// The buttons stay disabled until the new view has loaded. An exception leaves
+					// them disabled, is shown, and the cursor is still reset in the finally block.
+					bCust.setEnabled(false);
+					bPreview.setEnabled(false);
 					tableView.setViewInfo(null);
 					// Uses table ID 1 and the session's current role to build the view.
 					com.hp.ifc.rep.views.AppTableViewInfo viewInfo = new com.hp.ifc.rep.views.AppTableViewInfo(
