@@ -120,12 +120,16 @@ public class t1 implements RegressionTest
 
     // The log is opened only after find() succeeds, so a failed query leaves no partial log file.
     testOut = driver.openTestLogOutput(this, "log1" );
-    logger.logAllLoggableAttributes( testOut, 
-                                     maxAttributes, 
-                                     limit, 
-                                     ecSet, 
-                                     ecInfo );
-	testOut.close();
+    try {
+      logger.logAllLoggableAttributes( testOut, 
+                                       maxAttributes, 
+                                       limit, 
+                                       ecSet, 
+                                       ecInfo );
+    }
+    finally {
+      testOut.close();
+    }
 
     errOut.flush();
   }

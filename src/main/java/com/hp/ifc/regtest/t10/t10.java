@@ -116,13 +116,17 @@ public class t10 implements RegressionTest
 
     // The log is opened only after find() succeeds, so a failed query leaves no partial log file.
     testOut = driver.openTestLogOutput(this, "log1" );
-    logger.logAllLoggableAttributes( testOut, 
-                                     maxAttributes, 
-                                     limit, 
-                                     ciSet, 
-                                     ciInfo );
-	// Closing the log here writes out the test's output.
-	testOut.close();
+    try {
+      logger.logAllLoggableAttributes( testOut, 
+                                       maxAttributes, 
+                                       limit, 
+                                       ciSet, 
+                                       ciInfo );
+    }
+    finally {
+      // Closing the log here writes out the test's output.
+      testOut.close();
+    }
 
     errOut.flush();
   }
