@@ -98,12 +98,16 @@ public class t12 implements RegressionTest
 
     // The log is opened only after find() succeeds, so a failed query leaves no partial log file.
     testOut = driver.openTestLogOutput(this, "log1" );
-    logger.logAllLoggableAttributes( testOut, 
-                                     maxAttributes, 
-                                     limit, 
-                                     ciSet, 
-                                     ciInfo );
-	testOut.close();
+    try {
+      logger.logAllLoggableAttributes( testOut, 
+                                       maxAttributes, 
+                                       limit, 
+                                       ciSet, 
+                                       ciInfo );
+    }
+    finally {
+      testOut.close();
+    }
 
     errOut.flush();
   }

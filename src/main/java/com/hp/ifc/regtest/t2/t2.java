@@ -118,12 +118,16 @@ public class t2 implements RegressionTest {
         PrintWriter log1 = theTest.openTestLogOutput(this, "log1");
         // Level 0 is the starting indent or nesting level. attLevel 2 has to match the projection,
         // or the logger may ask for attributes that were not fetched.
-        logger.logAllLoggableAttributes(log1,  //PrintWriter out,
-                0,    // int level,
-                attLevel,     // detail level
-                result,  // IAppEntitySet entitySet,
-                ent);
-        log1.close();
+        try {
+            logger.logAllLoggableAttributes(log1,  //PrintWriter out,
+                    0,    // int level,
+                    attLevel,     // detail level
+                    result,  // IAppEntitySet entitySet,
+                    ent);
+        }
+        finally {
+            log1.close();
+        }
         err.flush();
     }   // end listMailServiceCalls
 

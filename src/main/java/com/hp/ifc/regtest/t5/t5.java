@@ -111,10 +111,14 @@ public class t5 implements RegressionTest
     }
     
     PrintWriter log1 = driver.openTestLogOutput(this, "log1");
-    // Starts at neighbor depth 0 and descends to nbrNeighbors; log1 is closed afterward, so it is
-    // not closed if logging throws.
-    logger.logAllLoggableAttributes(log1, curNbrNeighbors, nbrNeighbors, entitySet, intfcInfo);
-    log1.close();    
+    // Starts at neighbor depth 0 and descends to nbrNeighbors; log1 is closed afterward, even
+    // if logging throws.
+    try {
+      logger.logAllLoggableAttributes(log1, curNbrNeighbors, nbrNeighbors, entitySet, intfcInfo);
+    }
+    finally {
+      log1.close();
+    }
     err.flush();
   }
   

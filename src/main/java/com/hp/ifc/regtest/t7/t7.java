@@ -108,9 +108,13 @@ public class t7 implements RegressionTest
 		}
 
 	PrintWriter out = td.openTestLogOutput( this, "log1" );
-	tl.logAllLoggableAttributes(out, loggerOption, loggerMaxClass, iAppEntitySet, ent);
-	// Closing the log writer flushes it, so output is complete before the driver compares it.
-	out.close();
+	try {
+		tl.logAllLoggableAttributes(out, loggerOption, loggerMaxClass, iAppEntitySet, ent);
+	}
+	finally {
+		// Closing the log writer flushes it, so output is complete before the driver compares it.
+		out.close();
+	}
 	err.flush();
   }
   

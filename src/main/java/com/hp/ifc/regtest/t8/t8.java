@@ -117,10 +117,13 @@ public class t8 implements RegressionTest
 		PrintWriter out = td.openTestLogOutput( this, "log1" );
 		
 		//use the TestLogger utility here:
-		tl.logAllLoggableAttributes(out, loggerOption, loggerMaxClass, iAppEntitySet, ent);
-		
-		// Closing flushes the log so the driver reads the complete output.
-		out.close();
+		try {
+			tl.logAllLoggableAttributes(out, loggerOption, loggerMaxClass, iAppEntitySet, ent);
+		}
+		finally {
+			// Closing flushes the log so the driver reads the complete output.
+			out.close();
+		}
 		err.flush();
 	}
 }

@@ -101,9 +101,13 @@ private void listLoadProblems( TestDriver td, PrintWriter err ) throws Exception
 		}
 
 	PrintWriter out = td.openTestLogOutput( this, "log1" );
-	tl.logAllLoggableAttributes(out, loggerOption, loggerMaxClass, iAppEntitySet, ent);
-	// Closing flushes the log before the driver reads it.
-	out.close();
+	try {
+		tl.logAllLoggableAttributes(out, loggerOption, loggerMaxClass, iAppEntitySet, ent);
+	}
+	finally {
+		// Closing flushes the log before the driver reads it.
+		out.close();
+	}
 	err.flush();
   }
   
