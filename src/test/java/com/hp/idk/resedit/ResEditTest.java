@@ -91,12 +91,12 @@ class ResEditTest {
         return text.toString();
     }
 
-    /** Runs the action with the lines that it reads from System.in. */
-    private static void answering(String lines, Runnable action) {
+    /** What System.out and System.err receive while the action runs, reading those lines from System.in. */
+    private static String answering(String lines, Runnable action) {
         InputStream in = System.in;
         System.setIn(new ByteArrayInputStream(lines.getBytes()));
         try {
-            action.run();
+            return output(action);
         } finally {
             System.setIn(in);
         }
@@ -110,10 +110,14 @@ class ResEditTest {
     }
 
     /** Saves as the editor does when closing is answered with Yes. */
-    private static void save(ResEdit form) throws Exception {
-        Method doSave = ResEdit.class.getDeclaredMethod("doSave", Object.class, Event.class);
-        doSave.setAccessible(true);
-        assertTrue((Boolean) doSave.invoke(form, form, new Event()));
+    private static void save(ResEdit form) {
+        try {
+            Method doSave = ResEdit.class.getDeclaredMethod("doSave", Object.class, Event.class);
+            doSave.setAccessible(true);
+            assertTrue((Boolean) doSave.invoke(form, form, new Event()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JComponent view(Control control) {
@@ -186,13 +190,7 @@ class ResEditTest {
         assertEquals("big icons logo Note", names(open(file).resourceList));
         ResEdit untitled = new ResEdit();
         add(untitled, "small");
-        answering(dir.resolve("b.resources") + "\n", () -> output(() -> {
-            try {
-                save(untitled);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        answering(dir.resolve("b.resources") + "\n", () -> save(untitled));
         assertEquals("small", names(open(dir.resolve("b.resources").toString()).resourceList));
     }
 
@@ -211,10 +209,7 @@ class ResEditTest {
     @Test
     void existingNameIsRefused() throws Exception {
         ResEdit form = open(resources("a.resources"));
-        AddResource dlg = new AddResource(form);
-        ((JList<?>) view(dlg.resType)).setSelectedValue("ImageList (16x16)", false);
-        dlg.resName.setText("logo");
-        String shown = output(() -> click(dlg.ok));
+        String shown = output(() -> add(form, "logo"));
         assertTrue(shown.contains("A resource named 'logo' already exists."), shown);
         assertEquals(3, form.resourceList.getItemCount());
         assertTrue(form.resMgr.getProperty("logo") instanceof Bitmap);
@@ -236,16 +231,9 @@ class ResEditTest {
     void imageListTakesIconsOfItsSizeOnly() throws Exception {
         ImageListEditor dlg = new ImageListEditor();
         String answers = icon("a.ico", 32) + "\n" + icon("b.ico", 16) + "\n" + icon("c.ico", 32) + "\n";
-        InputStream in = System.in;
-        System.setIn(new ByteArrayInputStream(answers.getBytes()));
-        String shown;
-        try {
-            shown = output(() -> {
-                for (int i = 0; i < 3; i++) click(dlg.add);
-            });
-        } finally {
-            System.setIn(in);
-        }
+        String shown = answering(answers, () -> {
+            for (int i = 0; i < 3; i++) click(dlg.add);
+        });
         assertTrue(shown.contains("This icon does not have the correct size."), shown);
         assertEquals("0 1", names(dlg.icons));
         assertEquals(2, dlg.imageList.getImageCount());
@@ -271,7 +259,7 @@ class ResEditTest {
         String file = resources("a.resources");
         Files.writeString(dir.resolve("notes.txt"), "notes");
         ResEdit form = open(file);
-        answering(dir.resolve("notes.txt") + "\n", () -> output(() -> click(form.bOpen)));
+        answering(dir.resolve("notes.txt") + "\n", () -> click(form.bOpen));
         assertFalse(output(form::close).contains("has changed"));
         JTable table = (JTable) view(form.resourceList);
         assertTrue(table.editCellAt(2, 0));
@@ -286,7 +274,7 @@ class ResEditTest {
         assertEquals("A note icons logo", names(form.resourceList));
         String prompt = "The text in the " + file + " file has changed.";
         String other = resources("b.resources");
-        answering(other + "\n", () -> assertTrue(output(() -> click(form.bOpen)).contains(prompt)));
+        assertTrue(answering(other + "\n", () -> click(form.bOpen)).contains(prompt));
         assertEquals("A note icons logo", names(form.resourceList));
         assertTrue(output(() -> click(form.bClose)).contains(prompt));
         assertTrue(output(form::close).contains(prompt));
