@@ -13,10 +13,8 @@ import com.ms.wfc.ui.AxHost;
 import com.ms.wfc.ui.Bitmap;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.ColumnHeader;
-import com.ms.wfc.ui.CommonDialog;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.DialogResult;
-import com.ms.wfc.ui.FileDialog;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.ImageListStreamer;
 import com.ms.wfc.ui.LabelEditEvent;
@@ -60,16 +58,14 @@ public class ResEdit extends Form {
     // Unsaved changes are offered for saving first; Cancel keeps the current document.
     if (!canCloseCurrent(sender, e)) return;
     OpenFileDialog dlg= new OpenFileDialog();
-    FileDialog w32FileDlg = (FileDialog)dlg;
-    w32FileDlg.setCheckFileExists(true);
-    w32FileDlg.setDefaultExt("*.resources");
-    w32FileDlg.setFilter("Resources|*.resources|All Files|*.*");
-    w32FileDlg.setFilterIndex(0);
+    dlg.setCheckFileExists(true);
+    dlg.setDefaultExt("*.resources");
+    dlg.setFilter("Resources|*.resources|All Files|*.*");
+    dlg.setFilterIndex(0);
 
-      CommonDialog w32CommonDlg = (CommonDialog)dlg;
-    if (w32CommonDlg.showDialog() == DialogResult.OK) {
+    if (dlg.showDialog() == DialogResult.OK) {
         String sOldFileName = m_sFileName;
-        m_sFileName = w32FileDlg.getFileName();
+        m_sFileName = dlg.getFileName();
 
         // The filename is checked here as well as the dialog result, so a missing name does
         // nothing.
@@ -88,9 +84,7 @@ public class ResEdit extends Form {
         }
     }
 
-(w32CommonDlg).dispose();
-// The dialog has been disposed above; clearing the reference keeps it from being used again.
-dlg = null;
+dlg.dispose();
     }
 
     private void open(File file) {
@@ -128,23 +122,19 @@ dlg = null;
         // decides whether the caller may exit.
         if (!m_bIsDirty) return true;
 
-        String strMsg = new String();
-        String strMsg1 = "The text in the ";
-        String strTitle;
+        String strMsg = "The text in the ";
 
         if (m_sFileName.length() == 0) {
-            strMsg1 += "Untitled ";
-            strTitle = strMsg1;
+            strMsg += "Untitled ";
         }
         else {
-            strMsg1 = strMsg1 + m_sFileName + " ";
-            strTitle = strMsg1;
+            strMsg = strMsg + m_sFileName + " ";
         }
 
-        strMsg1 = strMsg1 + "file has changed. \n\n Do you want to save the changes?";
+        strMsg = strMsg + "file has changed. \n\n Do you want to save the changes?";
 
         // 51: Yes/No/Cancel buttons with a warning icon
-        int nResult = MessageBox.show(strMsg1, "ResEdit", 51);
+        int nResult = MessageBox.show(strMsg, "ResEdit", 51);
 
         // Any result other than Yes, No or Cancel leaves the answer false, so closing is refused.
         switch (nResult) {
@@ -338,28 +328,27 @@ dlg = null;
 			boolean result = false;
 
             SaveFileDialog dialog = new SaveFileDialog();
-            FileDialog w32FileDlg = (FileDialog)dialog;
-                w32FileDlg.setFileName(m_sFileName);
-            w32FileDlg.setDefaultExt("*.resources");
-            w32FileDlg.setFilter("Resources|*.resources|All Files|*.*");
-            w32FileDlg.setCheckPathExists(true);
+                dialog.setFileName(m_sFileName);
+            dialog.setDefaultExt("*.resources");
+            dialog.setFilter("Resources|*.resources|All Files|*.*");
+            dialog.setCheckPathExists(true);
             // Overwriting an existing file asks the user first.
             dialog.setOverwritePrompt(true);
 
 
-			if (w32FileDlg.showDialog () == DialogResult.OK)
+			if (dialog.showDialog () == DialogResult.OK)
 			{
 				// The chosen name is taken as the current filename only after the resources have been
 				// written at that path.
-				File file = File.create(w32FileDlg.getFileName());
+				File file = File.create(dialog.getFileName());
 				resMgr.write(file);
 				file.close();
-				m_sFileName = w32FileDlg.getFileName ();
+				m_sFileName = dialog.getFileName ();
 				m_bIsDirty = false;
 				result = true;
 			}
 
-			w32FileDlg.dispose ();
+			dialog.dispose ();
 
 			return result;
     }
