@@ -6,6 +6,7 @@ import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Bitmap;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.ImageList;
@@ -97,15 +98,15 @@ public class AddResource extends Form
 		this.ok.setSize(new Point(92, 24));
 		this.ok.setTabIndex(4);
 		this.ok.setText("OK");
-		// Dialog result 1 closes the form as accepted once ok_click returns; ok_click clears it when
+		// The OK dialog result closes the form as accepted once ok_click returns; ok_click clears it when
 		// the name is rejected.
-		this.ok.setDialogResult(1);
+		this.ok.setDialogResult(DialogResult.OK);
 		this.ok.addOnClick(new EventHandler(this, "ok_click"));
 		this.cancel.setLocation(new Point(204, 36));
 		this.cancel.setSize(new Point(92, 24));
 		this.cancel.setTabIndex(5);
 		this.cancel.setText("Cancel");
-		this.cancel.setDialogResult(2);
+		this.cancel.setDialogResult(DialogResult.CANCEL);
 		setText("Add Resource");
 		setAutoScaleBaseSize(new Point(5, 13));
 		setBorderStyle(3);
@@ -146,7 +147,7 @@ public class AddResource extends Form
         // Stops here when the main form's badProperty check rejects the name, so nothing is added
         // and no resource type is looked at; the form then stays open to correct the name.
         boolean rejected = form.badProperty(resourceName);
-        ok.setDialogResult(rejected ? 0 : 1);
+        ok.setDialogResult(rejected ? 0 : DialogResult.OK);
         if (rejected)
             return;
 

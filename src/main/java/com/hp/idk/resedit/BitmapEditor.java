@@ -5,6 +5,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.GroupBox;
 import com.ms.wfc.ui.Label;
@@ -56,13 +57,13 @@ public class BitmapEditor
 		this.button1.setSize(new Point(92, 24));
 		this.button1.setTabIndex(4);
 		this.button1.setText("OK");
-		// Result 1 and 2 let OK and Cancel close the dialog with no click handlers of their own.
-		this.button1.setDialogResult(1);
+		// Their dialog results let OK and Cancel close the dialog with no click handlers of their own.
+		this.button1.setDialogResult(DialogResult.OK);
 		this.button2.setLocation(new Point(388, 36));
 		this.button2.setSize(new Point(92, 24));
 		this.button2.setTabIndex(5);
 		this.button2.setText("Cancel");
-		this.button2.setDialogResult(2);
+		this.button2.setDialogResult(DialogResult.CANCEL);
 		this.pictureBox.setLocation(new Point(8, 12));
 		this.pictureBox.setSize(new Point(372, 196));
 		this.pictureBox.setTabIndex(0);

@@ -5,6 +5,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.GroupBox;
 import com.ms.wfc.ui.Icon;
@@ -69,12 +70,12 @@ public class ImageListEditor
 		this.button1.setSize(new Point(92, 24));
 		this.button1.setTabIndex(6);
 		this.button1.setText("OK");
-		this.button1.setDialogResult(1);
+		this.button1.setDialogResult(DialogResult.OK);
 		this.button2.setLocation(new Point(388, 124));
 		this.button2.setSize(new Point(92, 24));
 		this.button2.setTabIndex(7);
 		this.button2.setText("Cancel");
-		this.button2.setDialogResult(2);
+		this.button2.setDialogResult(DialogResult.CANCEL);
 		this.icons.setLocation(new Point(8, 8));
 		this.icons.setSize(new Point(472, 80));
 		this.icons.setTabIndex(0);
@@ -149,7 +150,7 @@ public class ImageListEditor
 	    fileDialog.setCheckPathExists(true);
 	    fileDialog.setReadOnlyChecked(true);
 	    fileDialog.setFileName("*.ico");
-	    if (fileDialog.showDialog() == 1)
+	    if (fileDialog.showDialog() == DialogResult.OK)
 	    {
 	        try
 	        {
