@@ -68,13 +68,13 @@ public class IDKViewer extends AppDialog {
 		try {
 			// This is the entity currently shown in the table. The view is rebuilt only when the
 			// selection differs from it, so choosing the same entity again does nothing.
-			com.hp.ifc.rep.AppEntityInfo arrEntityInfos = tableView
+			com.hp.ifc.rep.AppEntityInfo shownEntity = tableView
 					.getEntityInfo();
 			Object obj = ((com.ms.wfc.ui.ComboBox) sender).getSelectedItem();
 			if (obj instanceof com.hp.ifc.rep.AppEntityInfo) {
 				currentEntity = (com.hp.ifc.rep.AppEntityInfo) obj;
 				if (currentEntity != null
-						&& !currentEntity.equals(arrEntityInfos)) {
+						&& !currentEntity.equals(shownEntity)) {
 					Cursor.WAIT.setCurrent();
 					// The buttons stay disabled until the new view has loaded. An exception leaves
 					// them disabled, is shown, and the cursor is still reset in the finally block.
