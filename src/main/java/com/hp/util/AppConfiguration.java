@@ -221,10 +221,9 @@ public class AppConfiguration extends Hashtable {
 	/**
 	 * Rename this conf file by appending the given suffix to its path.
 	 */
-	public void rename(String oldname) throws IOException {
-		// Despite the parameter name, the argument is a suffix; "x" renames "sd.conf" to
-		// "sd.confx".
-		AppFile.rename(filepath, filepath + oldname);
+	public void rename(String suffix) throws IOException {
+		// The suffix is appended to the whole path; "x" renames "sd.conf" to "sd.confx".
+		AppFile.rename(filepath, filepath + suffix);
 	}
 
 } // end of AppConfiguration
