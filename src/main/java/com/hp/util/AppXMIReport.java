@@ -1,7 +1,6 @@
 package com.hp.util;
 
 import com.hp.ifc.io.AppXmlWriter;
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.print.AppAbstractReport;
 import com.hp.ifc.util.AppHashTable;
@@ -105,7 +104,7 @@ public class AppXMIReport extends AppAbstractReport {
         out.endElement("Foundation.Data_Types.Multiplicity");
         out.endElement("Foundation.Core.AssociationEnd.multiplicity");
         writeElement(out, "Foundation.Core.AssociationEnd.changeability ", "xmi.value", "changeable", null);
-        writeElement(out, "Foundation.Core.AssociationEnd.type", "Foundation.Core.Class", "xmi.idref", "S." + ((AppAbstractInfo) entity).getID().longValue(), entity.getText());
+        writeElement(out, "Foundation.Core.AssociationEnd.type", "Foundation.Core.Class", "xmi.idref", "S." + entity.getID().longValue(), entity.getText());
         out.endElement("Foundation.Core.AssociationEnd");
     }
 
@@ -153,7 +152,7 @@ public class AppXMIReport extends AppAbstractReport {
 
     private void writeAttribute(AppXmlWriter out, com.hp.ifc.rep.AppAttributeInfo attribute) throws java.io.IOException {
         out.startElement("Foundation.Core.Attribute");
-        out.attribute("xmi.id", "A." + ((AppAbstractInfo) attribute).getID().longValue());
+        out.attribute("xmi.id", "A." + attribute.getID().longValue());
         writeElement(out, "Foundation.Core.ModelElement.name", attribute.getText(), null);
         writeElement(out, "Foundation.Core.ModelElement.visibility", "xmi.value", "public", null);
         writeElement(out, "Foundation.Core.Feature.ownerScope", "xmi.value", "instance", null);
@@ -213,7 +212,7 @@ public class AppXMIReport extends AppAbstractReport {
 
     private void writeClass(AppXmlWriter out, com.hp.ifc.rep.AppEntityInfo entity) throws java.io.IOException {
         out.startElement("Foundation.Core.Class");
-        out.attribute("xmi.id", "S." + ((AppAbstractInfo) entity).getID().longValue());
+        out.attribute("xmi.id", "S." + entity.getID().longValue());
         writeElement(out, "Foundation.Core.ModelElement.name", entity.getText(), null);
         writeElement(out, "Foundation.Core.ModelElement.visibility", "xmi.value", "public", null);
         writeElement(out, "Foundation.Core.ModelElement.isSpecification", "xmi.value", "false", null);
@@ -228,7 +227,7 @@ public class AppXMIReport extends AppAbstractReport {
                 if (customFields || !entity.isCustomEntity()) {
                     // Refers to the Generalization this entity owns, whose id is "G." + its own ID
                     // (written further down), not to the parent's id.
-                    writeElement(out, "Foundation.Core.GeneralizableElement.generalization", "Foundation.Core.Generalization", "xmi.idref", "G." + ((AppAbstractInfo) entity).getID().longValue(), null);
+                    writeElement(out, "Foundation.Core.GeneralizableElement.generalization", "Foundation.Core.Generalization", "xmi.idref", "G." + entity.getID().longValue(), null);
                 }
             }
         }
@@ -252,9 +251,9 @@ public class AppXMIReport extends AppAbstractReport {
             if (module == null || module.equals(entity.getInheritedFromInfo().getModule())) {
                 out.startElement("Foundation.Core.Namespace.ownedElement");
                 out.startElement("Foundation.Core.Generalization");
-                out.attribute("xmi.id", "G." + ((AppAbstractInfo) entity).getID().longValue());
-                writeElement(out, "Foundation.Core.Generalization.child", "Foundation.Core.GeneralizableElement", "xmi.idref", "S." + ((AppAbstractInfo) entity).getID().longValue(), null);
-                writeElement(out, "Foundation.Core.Generalization.parent", "Foundation.Core.GeneralizableElement", "xmi.idref", "S." + ((AppAbstractInfo) entity.getInheritedFromInfo()).getID()
+                out.attribute("xmi.id", "G." + entity.getID().longValue());
+                writeElement(out, "Foundation.Core.Generalization.child", "Foundation.Core.GeneralizableElement", "xmi.idref", "S." + entity.getID().longValue(), null);
+                writeElement(out, "Foundation.Core.Generalization.parent", "Foundation.Core.GeneralizableElement", "xmi.idref", "S." + entity.getInheritedFromInfo().getID()
                         .longValue(), entity.getInheritedFromInfo().getText());
                 out.endElement("Foundation.Core.Generalization");
                 out.endElement("Foundation.Core.Namespace.ownedElement");
@@ -295,7 +294,7 @@ public class AppXMIReport extends AppAbstractReport {
         out.startElement("Foundation.Core.Association");
         // Association ids share the "A." prefix with attribute ids. The two ends add ".1" and
         // ".2", so an id of 42 yields A.42, A.42.1 and A.42.2.
-        out.attribute("xmi.id", "A." + ((AppAbstractInfo) attribute).getID().longValue());
+        out.attribute("xmi.id", "A." + attribute.getID().longValue());
         writeElement(out, "Foundation.Core.ModelElement.name", attribute.getEntityInfo().getText() + " - " + attribute.getEntityToInfo(), attribute.getEntityInfo().getText() + "."
                 + attribute.getText() + " -> " + attribute.getEntityToInfo());
         out.startElement("Foundation.Core.Association.connection");
@@ -316,12 +315,12 @@ public class AppXMIReport extends AppAbstractReport {
         // First end points at the target entity with an upper bound of 1; its aggregation kind
         // comes from the counterpart, composite when that side is also dependent. The lower bound
         // is 1 when the relation is required or dependent.
-        writeAssociationEnd(out, "A." + ((AppAbstractInfo) attribute).getID().longValue() + ".1", attribute.getText(), aggregationOther ? (dependentOther ? "composite" : "aggregate") : "none",
+        writeAssociationEnd(out, "A." + attribute.getID().longValue() + ".1", attribute.getText(), aggregationOther ? (dependentOther ? "composite" : "aggregate") : "none",
                 required || dependent ? "1" : "0", "1", attribute.getEntityToInfo(), aggregation || !aggregationOther);
         // Second end points back at the owning entity. It is named after the counterpart
         // attribute, or after the owning entity's text when there is none, and its upper bound is
         // "*" or "-1" depending on multiplicityWithStar when multi-valued.
-        writeAssociationEnd(out, "A." + ((AppAbstractInfo) attribute).getID().longValue() + ".2",
+        writeAssociationEnd(out, "A." + attribute.getID().longValue() + ".2",
                 assocOther == null ? attribute.getEntityInfo().getText() : assocOther.getText(), aggregation ? (dependent ? "composite" : "aggregate") : "none",
                 requiredOther || dependent ? "1" : "0", multipleInInverse ? (multiplicityWithStar ? "*" : "-1") : "1", attribute.getEntityInfo(), aggregationOther);
         out.endElement("Foundation.Core.Association.connection");
