@@ -338,7 +338,6 @@ public class TestDriver {
     }
 
     private PrintWriter openTestOutput(RegressionTest test, String name, String suffix) throws Exception {
-        String facility = null;
         String classtail = null;
 
         PrintWriter pw = null;
@@ -407,7 +406,6 @@ public class TestDriver {
 
         // The reference is the plain name.txt found in the package location. The -ref.txt file
         // written locally is only a copy of it.
-        String testfileName = testdir + name + OutputSuffixLog;
         String zipentryName = zipdir + name + OutputSuffixLog;
         classtail = classname.substring(lastdot + 1);
 
@@ -507,7 +505,6 @@ public class TestDriver {
      *             The log file could not be opened for reading
      */
     public InputStream openTestLogInput(RegressionTest test, String name) throws Exception {
-        String facility = null;
         String classtail = null;
 
         String testdir = null;
@@ -569,7 +566,6 @@ public class TestDriver {
     }
 
     private void deleteTestOutput(RegressionTest test, String name, String suffix) {
-        String facility = null;
         String classtail = null;
 
         String testdir = null;
