@@ -604,13 +604,10 @@ public class TestDriver {
     private void deleteTestDirectory(RegressionTest test) {
         String classtail = null;
 
-        String testdir = null;
-
         String classname = test.getClass().getName();
         int lastdot = classname.lastIndexOf('.');
         classtail = classname.substring(lastdot + 1);
-        testdir = classtail;
-        File testfile = new File(testdir);
+        File testfile = new File(classtail);
 
         // Deletion fails and is reported if the directory still holds files, for example ones the
         // test wrote outside the known log names.
