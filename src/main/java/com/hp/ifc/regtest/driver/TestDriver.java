@@ -507,15 +507,15 @@ public class TestDriver {
     public InputStream openTestLogInput(RegressionTest test, String name) throws Exception {
         String classtail = null;
 
-        String testdir = null;
+        String testpath = null;
         String sepfile = System.getProperty("file.separator");
 
         String classname = test.getClass().getName();
         int lastdot = classname.lastIndexOf('.');
         classtail = classname.substring(lastdot + 1);
-        testdir = classtail + sepfile + name + OutputSuffixLog;
+        testpath = classtail + sepfile + name + OutputSuffixLog;
 
-        return new FileInputStream(testdir);
+        return new FileInputStream(testpath);
     }
 
     /**
@@ -568,15 +568,15 @@ public class TestDriver {
     private void deleteTestOutput(RegressionTest test, String name, String suffix) {
         String classtail = null;
 
-        String testdir = null;
+        String testpath = null;
         String sepfile = System.getProperty("file.separator");
 
         String classname = test.getClass().getName();
         int lastdot = classname.lastIndexOf('.');
         classtail = classname.substring(lastdot + 1);
         // The path matches the one openTestOutput writes to: classtail/name plus suffix.
-        testdir = classtail + sepfile + name + suffix;
-        File testfile = new File(testdir);
+        testpath = classtail + sepfile + name + suffix;
+        File testfile = new File(testpath);
 
         // A file that does not exist is ignored silently. Only a failed delete of an existing file
         // is reported.
