@@ -59,10 +59,7 @@ public class t2 implements RegressionTest {
 
         AppEntityHome entityHome;
 
-        // selectionBitmask and resultSet stay unused. Results go to result.
-        int selectionBitmask = 0;
         int attLevel = 2;
-        IAppEntitySet resultSet = null;
 
         AppApplAccount account = new AppApplAccount();
         account.setApplAccountName(loginAccountName);
