@@ -78,7 +78,6 @@ public class t3 implements RegressionTest
     long intfcID = 563019801L;
     AppEntityHome entityHome = session.getEntityHome(intfcID);
     AppEntityInfo intfcInfo = entityHome.getEntityInfo();
-    long atIDDescription = atDescription;
     
   	// Select the attributes to be returned in the query. 		   
     AppAttributeSelection attr = new AppAttributeSelection();    
@@ -89,7 +88,7 @@ public class t3 implements RegressionTest
     // Operator 8 with the "*mail*" pattern gives a contains match; operator and value must change
     // together.
     criterium_description.setCriteriumOperator(8);
-    criterium_description.putValue(atIDDescription, "*mail*");
+    criterium_description.putValue(atDescription, "*mail*");
     where.putValue(1, criterium_description); 
     
     // Specify the neighbors to return

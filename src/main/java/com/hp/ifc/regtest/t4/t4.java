@@ -75,7 +75,6 @@ public class t4 implements RegressionTest
     long intfcID = 717488173L;
     AppEntityHome entityHome = session.getEntityHome(intfcID);
     AppEntityInfo intfcInfo = entityHome.getEntityInfo();
-    long atIDDescription = atDescription;
     
   	// Select the attributes to be returned in the query. 		   
     AppAttributeSelection attr = new AppAttributeSelection();    
@@ -86,7 +85,7 @@ public class t4 implements RegressionTest
     // Operator 8 with the "*load*" pattern gives a contains match; operator and value must change
     // together.
     criterium_description.setCriteriumOperator(8);
-    criterium_description.putValue(atIDDescription, "*load*");
+    criterium_description.putValue(atDescription, "*load*");
     where.putValue(1, criterium_description); 
     
     // Specify the neighbors to return

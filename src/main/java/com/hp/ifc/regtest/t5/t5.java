@@ -75,7 +75,6 @@ public class t5 implements RegressionTest
     long intfcID = 556859410L;
     AppEntityHome entityHome = session.getEntityHome(intfcID);
     AppEntityInfo intfcInfo = entityHome.getEntityInfo();
-    long atIDDescription = atDescription;
     
   	// Select the attributes to be returned in the query. 		   
     AppAttributeSelection attr = new AppAttributeSelection();    
@@ -86,7 +85,7 @@ public class t5 implements RegressionTest
     // Operator 25 differs from the contains operator 8 used with "*x*" patterns; here the pattern
     // is "Make*".
     criterium_description.setCriteriumOperator(25);
-    criterium_description.putValue(atIDDescription, "Make*");
+    criterium_description.putValue(atDescription, "Make*");
     where.putValue(1, criterium_description); 
     
     // Specify the neighbors to return

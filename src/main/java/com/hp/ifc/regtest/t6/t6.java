@@ -75,7 +75,6 @@ public class t6 implements RegressionTest
     long intfcID = 555155484L;
     AppEntityHome entityHome = session.getEntityHome(intfcID);
     AppEntityInfo intfcInfo = entityHome.getEntityInfo();
-    long atIDFirstName = atFirstName;
     
   	// Select the attributes to be returned in the query. 		   
     AppAttributeSelection attr = new AppAttributeSelection();    
@@ -86,7 +85,7 @@ public class t6 implements RegressionTest
     // Operator 0 is paired with the plain value "Martin" with no wildcard, unlike the "*x*"
     // patterns used with operator 8.
     criterium_description.setCriteriumOperator(0);
-    criterium_description.putValue(atIDFirstName, "Martin");
+    criterium_description.putValue(atFirstName, "Martin");
     where.putValue(1, criterium_description); 
     
     // Specify the neighbors to return
