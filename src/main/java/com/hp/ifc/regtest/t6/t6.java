@@ -81,12 +81,12 @@ public class t6 implements RegressionTest
 
     // Specify the criteria for the query
     AppWhere where = new AppWhere();
-    AppCriterium criterium_description = new AppCriterium();
+    AppCriterium criterium_firstName = new AppCriterium();
     // Operator 0 is paired with the plain value "Martin" with no wildcard, unlike the "*x*"
     // patterns used with operator 8.
-    criterium_description.setCriteriumOperator(0);
-    criterium_description.putValue(atFirstName, "Martin");
-    where.putValue(1, criterium_description); 
+    criterium_firstName.setCriteriumOperator(0);
+    criterium_firstName.putValue(atFirstName, "Martin");
+    where.putValue(1, criterium_firstName); 
     
     // Specify the neighbors to return
     int nbrNeighbors = 3;
