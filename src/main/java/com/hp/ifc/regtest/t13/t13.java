@@ -87,7 +87,7 @@ public class t13 implements RegressionTest {
 
         for (int i = 0; i < list.length; i++) {
 
-            AppEntityInfo ent = (AppEntityInfo) list[i];
+            AppEntityInfo ent = list[i];
             entityHome = session.getEntityHome(
                     ((AppAbstractInfo) (ent)).getID());
 
