@@ -48,11 +48,6 @@ public class t13 implements RegressionTest {
             throws Exception {
 
         String current_test = this.getClass().getName();
-        // test variables
-        String name = null;
-        String expression = null;
-        String expectedResult = null;
-        String testResult = null;
 
         AppEntityHome entityHome;
 

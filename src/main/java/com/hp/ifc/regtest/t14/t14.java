@@ -44,11 +44,6 @@ public class t14 implements RegressionTest {
 	private void queryAllEntities(final TestDriver theTest, final PrintWriter err) throws Exception {
 
 		final String current_test = this.getClass().getName();
-		// test variables
-		String name = null;
-		String expression = null;
-		String expectedResult = null;
-		String testResult = null;
 
 		AppEntityHome entityHome = null;
 
