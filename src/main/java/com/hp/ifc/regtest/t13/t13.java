@@ -3,7 +3,6 @@ package com.hp.ifc.regtest.t13;
 import com.hp.ifc.regtest.driver.TestDriver;
 import com.hp.ifc.regtest.driver.TestLogger;
 import com.hp.ifc.regtest.regtest.RegressionTest;
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
@@ -84,7 +83,7 @@ public class t13 implements RegressionTest {
 
             AppEntityInfo ent = list[i];
             entityHome = session.getEntityHome(
-                    ((AppAbstractInfo) (ent)).getID());
+                    ent.getID());
 
             String n = ent.getText();
             AppWhere where = new AppWhere();

@@ -3,7 +3,6 @@ package com.hp.ifc.regtest.t14;
 import com.hp.ifc.regtest.driver.TestDriver;
 import com.hp.ifc.regtest.driver.TestLogger;
 import com.hp.ifc.regtest.regtest.RegressionTest;
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppApplAccount;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
@@ -75,7 +74,7 @@ public class t14 implements RegressionTest {
 		for (int i = 0; i < list.length; i++) {
 
 			final AppEntityInfo ent = list[i];
-			entityHome = session.getEntityHome(((AppAbstractInfo) ent).getID());
+			entityHome = session.getEntityHome(ent.getID());
 
 			final String n = ent.getText();
 			final AppWhere where = new AppWhere();
