@@ -11,7 +11,6 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -265,8 +264,6 @@ public class TestDriver {
     private void runTest(String classname) {
         Object instance;
         int dot_loc = classname.lastIndexOf('.');
-        String package_start = null;
-        String package_end = null;
         // A name with no dot, or with a dot only at position 0, is taken as a test directory name.
         // For example, "Foo" becomes "com.hp.ifc.regtest.Foo.Foo".
         if (dot_loc < 1) {
